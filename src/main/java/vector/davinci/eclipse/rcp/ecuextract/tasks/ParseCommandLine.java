@@ -170,7 +170,7 @@ public class ParseCommandLine implements TaskInterface
 
     // Cluster mode is chosen only without merge-only and -o, with -a, at least two inputs and no
     // ECU name.
-    if (Parameters.doOnlyMerge == false && (cmd.getOptionValue(outputDir) == null))
+    if (Parameters.doOnlyMerge == false && logFileName == null)
       if (Parameters.mergedFile != null && Parameters.srcFiles.size() >= 2 && Parameters.shortNameConsideredEcu == null)
       {
         Parameters.addCluster2ECUExtract = true;

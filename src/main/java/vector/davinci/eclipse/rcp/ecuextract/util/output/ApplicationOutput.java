@@ -79,7 +79,7 @@ public class ApplicationOutput {
 			// Parent directories are created only if createDir is set, or if the log file lies
 			// outside the merge file's directory or outside the output directory.
 			if (Parameters.createDir
-					|| (Parameters.mergedFile != null && !logFilePath.startsWith(Parameters.mergedFile.getParentFile()
+					|| (Parameters.mergedFile != null && !logFilePath.startsWith(Parameters.mergedFile.getAbsoluteFile().getParentFile()
 							.getAbsolutePath()))
 					|| (Parameters.outputDir != null && !logFilePath.startsWith(Parameters.outputDir.getAbsolutePath()))) {
 				// file does not exist: create directories and file
