@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -23,6 +24,8 @@ public class FixBrokenReferencesProcessor extends AbstractProcessor {
 	 */
 	public FixBrokenReferencesProcessor(AbstractScheduler scheduler) {
 		super(scheduler);
+		// No responsibilities of its own: it checks the references of every element
+		init(new EClass[0], new Class<?>[0]);
 	}
 
 	/**
@@ -78,7 +81,7 @@ public class FixBrokenReferencesProcessor extends AbstractProcessor {
 	 */
 	@Override
 	public String getResponsibleTypes() {
-		// Fixed name; the constructor registers no EClasses through init.
+		// Fixed name, as the processor has no responsible EClasses.
 		return "BrokenReferences";
 	}
 

@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.util.Collection;
 import java.util.List;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -57,18 +58,19 @@ public class MergeResultIntoOneFile implements TaskInterface
     if (modelFiles.size() == 1) // single model: copy the xml file as is
     {
       // The project is saved first so the copied file reflects the in-memory model, then copied
-      // through an identity Xalan transformer.
+      // through an identity Xalan transformer, in the encoding the result is described with.
       ModelSaveManager.INSTANCE.saveProject(WorkspaceUtil.project, false, null);
       TransformerFactory transformerFactory = TransformerFactory.newInstance("org.apache.xalan.processor.TransformerFactoryImpl", null);
       Transformer processor = transformerFactory.newTransformer();
+      processor.setOutputProperty(OutputKeys.ENCODING, modelFiles.get(0).getEncoding());
       processor.transform(new StreamSource(modelFiles.get(0)), new StreamResult(Parameters.mergedFile.getCanonicalPath()));
     }
     else
     {
       BufferedWriter out = new BufferedWriter(new FileWriter(Parameters.mergedFile));
       // A minimal document, so the linked file loads as a resource whose first content element is
-      // the merge target.
-      out.write("<AUTOSAR/>");
+      // the merge target; it declares the encoding the result is described with below.
+      out.write("<?xml version=\"1.0\" encoding=\"" + modelFiles.get(modelFiles.size() - 1).getEncoding() + "\"?><AUTOSAR/>");
       out.close();
       IFile[] iFiles = WorkspaceUtil.createLinkedIFiles(new File[] { Parameters.mergedFile });
       WorkspaceUtil.createAutosarFile(iFiles[0]);

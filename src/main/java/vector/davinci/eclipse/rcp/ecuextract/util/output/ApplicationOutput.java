@@ -83,7 +83,7 @@ public class ApplicationOutput {
 							.getAbsolutePath()))
 					|| (Parameters.outputDir != null && !logFilePath.startsWith(Parameters.outputDir.getAbsolutePath()))) {
 				// file does not exist: create directories and file
-				Parameters.logFile.getParentFile().mkdirs();
+				Parameters.logFile.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			// If the parent directory is missing, this throws IOException and the exception leaves
 			// the method.
