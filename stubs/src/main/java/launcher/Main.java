@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.osgi.framework.Bundle;
@@ -16,16 +17,13 @@ import vector.davinci.eclipse.rcp.ecuextract.Application;
 
 public class Main
 {
-  /** System property that holds the workspace folder, read by ResourcesPlugin. */
-  public static final String WORKSPACE_PROPERTY = "dvecuexgen.workspace";
-
   public static void main(String[] args) throws Exception
   {
     List<String> applicationArgs = new ArrayList<String>();
     for (int i = 0; i < args.length; i++)
     {
       if (args[i].equals("-data") && i + 1 < args.length)
-        System.setProperty(WORKSPACE_PROPERTY, args[++i]);
+        System.setProperty(ResourcesPlugin.WORKSPACE_PROPERTY, args[++i]);
       else
         applicationArgs.add(args[i]);
     }

@@ -54,7 +54,7 @@ public class Application implements IApplication
       success = false;
     }
     ApplicationOutput.printEpilogue(generatedFiles);
-    return success ? IApplication.EXIT_OK : EXIT_ERROR;
+    return success && ApplicationOutput.getErrorCount() == 0 ? IApplication.EXIT_OK : EXIT_ERROR;
   }
 
   @Override

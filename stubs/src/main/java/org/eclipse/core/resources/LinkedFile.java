@@ -82,18 +82,6 @@ class LinkedFile implements IFile
   }
 
   @Override
-  public boolean equals(Object obj)
-  {
-    return obj instanceof LinkedFile && ((LinkedFile) obj).project.equals(project) && ((LinkedFile) obj).name.equals(name);
-  }
-
-  @Override
-  public int hashCode()
-  {
-    return project.hashCode() * 31 + name.hashCode();
-  }
-
-  @Override
   public String toString()
   {
     return "L/" + project.getName() + "/" + name; //$NON-NLS-1$ //$NON-NLS-2$

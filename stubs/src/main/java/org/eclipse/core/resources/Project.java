@@ -149,22 +149,4 @@ class Project implements IProject
       throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources", "Cannot write the links of " + folder, e)); //$NON-NLS-1$ //$NON-NLS-2$
     }
   }
-
-  @Override
-  public boolean equals(Object obj)
-  {
-    return obj instanceof Project && ((Project) obj).folder.equals(folder);
-  }
-
-  @Override
-  public int hashCode()
-  {
-    return folder.hashCode();
-  }
-
-  @Override
-  public String toString()
-  {
-    return "P/" + getName(); //$NON-NLS-1$
-  }
 }

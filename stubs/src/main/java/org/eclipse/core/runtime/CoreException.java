@@ -5,16 +5,8 @@ public class CoreException extends Exception
 {
   private static final long serialVersionUID = 1L;
 
-  private final IStatus status;
-
   public CoreException(IStatus status)
   {
     super(String.valueOf(status));
-    this.status = status;
-  }
-
-  public IStatus getStatus()
-  {
-    return status;
   }
 }

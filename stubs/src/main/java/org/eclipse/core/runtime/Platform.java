@@ -20,11 +20,6 @@ public final class Platform
 
   private static final IContentDescription AUTOSAR_DESCRIPTION = new IContentDescription()
   {
-    @Override
-    public String toString()
-    {
-      return "AUTOSAR XML"; //$NON-NLS-1$
-    }
   };
 
   private static final IContentTypeManager CONTENT_TYPE_MANAGER = new IContentTypeManager()

@@ -11,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vector.davinci.eclipse.rcp.ecuextract.Arxml;
 import vector.davinci.eclipse.rcp.ecuextract.Run;
 
 /**
@@ -82,9 +83,9 @@ public class ParseCommandLineTest
     // A malformed pair is skipped with a warning, and the run goes on
     Run run = new Run(dir, "-o", dir.getPath(), "-m", "Ecu1 Can1 a.arxml", "missing.arxml");
     assertTrue(run.toString(), run.has(533) && run.has(11));
-    // An even element count is reported
-    run = new Run(dir, "-o", dir.getPath(), "-m", "Ecu1 (Can1", "missing.arxml");
-    assertTrue(run.toString(), run.has(32) && run.has(11));
+    // An even element count is reported, the run goes on and exits with an error
+    run = new Run(dir, "-o", tmp.newFolder("out").getPath(), "-m", "Ecu1 (Can1", Arxml.SYS1.getPath());
+    assertTrue(run.toString(), run.has(32) && run.has(262) && run.exitValue != 0);
   }
 
   @Test

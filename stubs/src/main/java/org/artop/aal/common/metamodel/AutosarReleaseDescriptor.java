@@ -30,11 +30,6 @@ public abstract class AutosarReleaseDescriptor implements IMetaModelDescriptor {
         public String getNamespace() {
           return accepted;
         }
-
-        @Override
-        public String toString() {
-          return accepted;
-        }
       });
     }
   }
@@ -52,10 +47,5 @@ public abstract class AutosarReleaseDescriptor implements IMetaModelDescriptor {
   /** One descriptor per file namespace that this release reads. */
   public Collection<IMetaModelDescriptor> getCompatibleResourceVersionDescriptors() {
     return Collections.unmodifiableList(compatible);
-  }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + "(" + namespace + ")";
   }
 }

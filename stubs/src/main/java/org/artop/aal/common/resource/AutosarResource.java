@@ -75,10 +75,6 @@ public class AutosarResource extends ResourceImpl {
     return namespace != null ? namespace : release.getNamespace();
   }
 
-  public String getEncoding() {
-    return encoding;
-  }
-
   // ---------------------------------------------------------------- identity
 
   /** The absolute shortName path of an identifiable object, else EMF's positional fragment. */

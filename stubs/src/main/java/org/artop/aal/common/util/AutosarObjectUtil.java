@@ -17,11 +17,6 @@ public final class AutosarObjectUtil {
   /** Holds the map; the key is "featureID/index" (see {@link #key}). */
   private static final class Dests extends AdapterImpl {
     final Map<String, String> map = new HashMap<String, String>();
-
-    @Override
-    public boolean isAdapterForType(Object type) {
-      return type == Dests.class;
-    }
   }
 
   /** The live map of DEST values set on this object, or null if none was ever set. */
