@@ -20,7 +20,7 @@ public class AssemblyConnectorPrototypeProcessor extends AbstractProcessor {
 		super(scheduler);
 
 		init(new EClass[] { getEClass("AssemblyConnectorPrototype") }, new Class<?>[] {
-				ComponentTypeProcessor.class, ComponentPrototypeProcessor.class });
+				ECUInstanceProcessor.class });
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class DelegationConnectorPrototypeProcessor extends AbstractProcessor {
     super(scheduler_);
 
     final EClass[] responsibilities_ = new EClass[] { getEClass("DelegationConnectorPrototype") };
-    final Class<?>[] dependencies_ = new Class[] { ComponentTypeProcessor.class, ComponentPrototypeProcessor.class };
+    final Class<?>[] dependencies_ = new Class[] { ECUInstanceProcessor.class };
 
     init(responsibilities_, dependencies_);
   }

@@ -21,7 +21,7 @@ public class SwcToImplMappingProcessor extends AbstractProcessor {
 	public SwcToImplMappingProcessor(AbstractScheduler scheduler) {
 		super(scheduler);
 		EClass[] responsibilities = { getEClass("SwcToImplMapping") };		
-		Class<?>[] dependencies = { ComponentTypeProcessor.class };
+		Class<?>[] dependencies = { ECUInstanceProcessor.class };
 		init(responsibilities, dependencies);
 	}
 
@@ -55,7 +55,7 @@ public class SwcToImplMappingProcessor extends AbstractProcessor {
 					(targetComponentPrototype == null)) {
 					ApplicationOutput.addMessage(514,
 							new Object[] { AutosarURIFactory.getURI(swCompToImplMappingComponent) }, null, null);
-					break;
+					continue;
 				}
 				SwcIRef swcIREf = new SwcIRef(softwareComposition, componentPrototypes, targetComponentPrototype);
 				if (!includedSwcs.includedSwc(swcIREf)) {

@@ -2,6 +2,7 @@ package vector.davinci.eclipse.rcp.ecuextract.tasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Collection;
 
@@ -56,11 +57,16 @@ public class SaveEcuExtract implements TaskInterface
         if (xsltProcessor == null)
         {
           TransformerFactory transformerFactory = TransformerFactory.newInstance("org.apache.xalan.processor.TransformerFactoryImpl", null);
-          xsltProcessor = transformerFactory.newTransformer(new StreamSource(FileLocator.openStream(Activator.getDefault().getBundle(), new Path(
-              "xslt/fixIRefContexts.xslt"), false)));
+          try (InputStream stylesheet = FileLocator.openStream(Activator.getDefault().getBundle(), new Path("xslt/fixIRefContexts.xslt"), false))
+          {
+            xsltProcessor = transformerFactory.newTransformer(new StreamSource(stylesheet));
+          }
         }
-        xsltProcessor.transform(new StreamSource(new StringReader(WorkspaceUtil.fileContentAsString(autosarFile, autosarFile.getEncoding()))), new StreamResult(
-            new FileOutputStream(autosarFile)));
+        StreamSource source = new StreamSource(new StringReader(WorkspaceUtil.fileContentAsString(autosarFile, autosarFile.getEncoding())));
+        try (FileOutputStream output = new FileOutputStream(autosarFile))
+        {
+          xsltProcessor.transform(source, new StreamResult(output));
+        }
       }
     }
     deleteTempDir();

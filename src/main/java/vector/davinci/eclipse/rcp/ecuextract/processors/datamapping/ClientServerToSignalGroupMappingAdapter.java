@@ -41,6 +41,7 @@ public class ClientServerToSignalGroupMappingAdapter extends DataMappingAdapter<
 		
 		if (mappedOperation == null) {
 			ApplicationOutput.addMessage(514, new Object[] { AutosarURIFactory.getURI(dataMapping) }, null, null);
+			return null;
 		}
 		
 		EObject softwareComposition = (EObject) ModelManipulation.eGet(mappedOperation, "compositionPrototype");

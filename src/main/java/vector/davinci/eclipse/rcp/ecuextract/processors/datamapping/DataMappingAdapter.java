@@ -1,5 +1,7 @@
 package vector.davinci.eclipse.rcp.ecuextract.processors.datamapping;
 
+import java.util.Objects;
+
 import org.artop.aal.common.resource.AutosarURIFactory;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
@@ -57,7 +59,7 @@ public abstract class DataMappingAdapter<DATAMAPPING extends EObject> {
 			return false;
 		}
 
-		if (!(getPortPrototypeIRef().equals(dataMapping.getPortPrototypeIRef()))) {
+		if (!Objects.equals(getPortPrototypeIRef(), dataMapping.getPortPrototypeIRef())) {
 			return false;
 		}
 

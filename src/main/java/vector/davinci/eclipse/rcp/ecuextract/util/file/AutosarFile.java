@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.util.Comparator;
+import java.util.regex.Matcher;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -157,8 +158,8 @@ public class AutosarFile extends File {
 	public void restoreAUTOSARAttributes() throws IOException {
 		StringBuilder buffer = new StringBuilder();
 		
-		try {
-			Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(this), getEncoding()));
+		try (FileInputStream input = new FileInputStream(this)) {
+			Reader reader = new BufferedReader(new InputStreamReader(input, getEncoding()));
 			
 			int ch;
 			while ((ch = reader.read()) > -1) {
@@ -186,7 +187,7 @@ public class AutosarFile extends File {
 		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(this), getEncoding());
 			
 		// The pattern needs a space after AUTOSAR, and only the first match is replaced.
-		out.write(buffer.toString().replaceFirst("<AUTOSAR [^>]*>",  tmp)); //$NON-NLS-1$
+		out.write(buffer.toString().replaceFirst("<AUTOSAR [^>]*>",  Matcher.quoteReplacement(tmp))); //$NON-NLS-1$
 		out.close();
 	}
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.concurrent.CyclicBarrier;
 
 import org.artop.aal.common.metamodel.AutosarReleaseDescriptor;
@@ -147,7 +148,8 @@ public class WorkspaceUtil {
 		try {
 			char[] buffer = new char[4096];
 			StringBuilder sb = new StringBuilder(buffer.length);
-			InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), encoding);
+			Charset charset = Charset.forName(encoding);
+			InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charset);
 			try {
 				int charsRead;
 				while (buffer != null) {
