@@ -37,7 +37,7 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 		EStructuralFeature dataMappingFeature = ((EClass) descriptor.getRootEPackage().getEClassifier("SystemMapping"))
 				.getEStructuralFeature("dataMappings");
 
-		IncludedSwcs mcp = IncludedSwcs.getInstance(this);
+		IncludedSwcs includedSwcs = IncludedSwcs.getInstance(this);
 
 		ArrayList<DataMappingAdapter<?>> mappingsToDelete = new ArrayList<DataMappingAdapter<?>>();
 		ArrayList<DataMappingAdapter<?>> mappingsToInclude = new ArrayList<DataMappingAdapter<?>>();
@@ -47,7 +47,7 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 			DataMappingAdapter<?> mappingAdapter = DataMappingAdapterFactory.createDataMappingAdapter(dataMapping, this);
 			// A mapping survives only if both its SWC and its signal element remain. Losing either
 			// puts it on the delete list.
-			if (mcp.includedSwc(mappingAdapter.getSwc()) && included((EObject) mappingAdapter.getSignalElement())) {
+			if (includedSwcs.includedSwc(mappingAdapter.getSwc()) && included((EObject) mappingAdapter.getSignalElement())) {
 				mappingsToInclude.add(mappingAdapter);
 			} else {
 				mappingsToDelete.add(mappingAdapter);
@@ -68,7 +68,7 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 					DataMappingAdapter<?> adjustedMappingAdapter = mappingToDelete.adjustMapping(portPrototypeIRef);
 					// The same end can be reached along several paths. contains, which uses the
 					// adapter's equals, keeps each adjusted mapping from being added twice.
-					if (mcp.includedSwc(adjustedMappingAdapter.getSwc())
+					if (includedSwcs.includedSwc(adjustedMappingAdapter.getSwc())
 							&& !mappingsToInclude.contains(adjustedMappingAdapter)) {
 						mappingsToInclude.add(adjustedMappingAdapter);
 						EObject adjustedDataMapping = adjustedMappingAdapter.getDataMapping();

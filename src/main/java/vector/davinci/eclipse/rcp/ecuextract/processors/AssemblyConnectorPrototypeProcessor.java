@@ -28,12 +28,12 @@ public class AssemblyConnectorPrototypeProcessor extends AbstractProcessor {
 		Collection<EObject> connectors2Delete = new LinkedList<EObject>();
 
 		for (EObject assemblyConnectorPrototype : getElementsOfEClass(responsibilities[0])) {
-			IncludedSwcs icp = IncludedSwcs.getInstance(this);
+			IncludedSwcs includedSwcs = IncludedSwcs.getInstance(this);
 			// Either end being excluded is enough. Connectors are collected first and deleted
 			// after the loop, so the model is not changed while it is iterated.
-			if (!icp.includedPrototype((EObject) eGet((EObject) eGet(assemblyConnectorPrototype, "provider"),
+			if (!includedSwcs.includedPrototype((EObject) eGet((EObject) eGet(assemblyConnectorPrototype, "provider"),
 					"componentPrototype"))
-					|| !icp.includedPrototype((EObject) eGet((EObject) eGet(assemblyConnectorPrototype, "requester"),
+					|| !includedSwcs.includedPrototype((EObject) eGet((EObject) eGet(assemblyConnectorPrototype, "requester"),
 							"componentPrototype"))) {
 				connectors2Delete.add(assemblyConnectorPrototype);
 			}

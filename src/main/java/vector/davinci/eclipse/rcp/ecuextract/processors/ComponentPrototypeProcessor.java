@@ -27,14 +27,14 @@ public class ComponentPrototypeProcessor extends AbstractProcessor {
 
 	@Override
 	public void processElements() {
-		IncludedSwcs mcp = IncludedSwcs.getInstance(this);
+		IncludedSwcs includedSwcs = IncludedSwcs.getInstance(this);
 
 		Collection<EObject> componentPrototypes2Delete = new LinkedList<EObject>();
 
 		for (EObject eObject : getElementsOfEClass(responsibilities[0])) {
 			// A prototype is kept only if IncludedSwcs reports it as included; all others are
 			// deleted together after the loop.
-			if (!mcp.includedPrototype(eObject)) {
+			if (!includedSwcs.includedPrototype(eObject)) {
 				componentPrototypes2Delete.add(eObject);
 			}
 		}

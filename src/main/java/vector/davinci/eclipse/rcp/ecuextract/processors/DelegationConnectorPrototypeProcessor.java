@@ -30,10 +30,10 @@ public class DelegationConnectorPrototypeProcessor extends AbstractProcessor {
     final Collection<EObject> elements2Delete_ = new LinkedList<>();
 
     for (final EObject delegationConnectorPrototype_ : getElementsOfEClass(responsibilities[0])) {
-      final IncludedSwcs icp_ = IncludedSwcs.getInstance(this);
+      final IncludedSwcs includedSwcs_ = IncludedSwcs.getInstance(this);
       // The prototype is reached through the connector's "innerPort" and then that port's
       // "componentPrototype".
-      if (!icp_.includedPrototype((EObject) eGet((EObject) eGet(delegationConnectorPrototype_, "innerPort"), "componentPrototype"))) {
+      if (!includedSwcs_.includedPrototype((EObject) eGet((EObject) eGet(delegationConnectorPrototype_, "innerPort"), "componentPrototype"))) {
         elements2Delete_.add(delegationConnectorPrototype_);
       }
     }

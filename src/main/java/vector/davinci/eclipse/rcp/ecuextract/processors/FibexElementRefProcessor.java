@@ -60,18 +60,18 @@ public class FibexElementRefProcessor extends AbstractProcessor {
 			for (Iterator<? extends EObject> it = ((Collection<? extends EObject>) system.eGet(feature)).iterator(); it.hasNext();) {
 				i++;
 				// derive the dest from the CamelCase class name, e.g. EcuInstance -> "ECU-INSTANCE"
-				char[] tmp = it.next().eClass().getName().toCharArray();
-				StringBuilder stmp = new StringBuilder();
+				char[] name = it.next().eClass().getName().toCharArray();
+				StringBuilder dest = new StringBuilder();
 				// The first character is kept unchanged and every later capital gets a hyphen,
 				// e.g. ISignalIPdu gives "I-SIGNAL-I-PDU".
-				stmp.append(tmp[0]);
-				for (int j=1; j<tmp.length; ++j) {
-					if (Character.isUpperCase(tmp[j])) {
-						stmp.append('-');
+				dest.append(name[0]);
+				for (int j=1; j<name.length; ++j) {
+					if (Character.isUpperCase(name[j])) {
+						dest.append('-');
 					}
-					stmp.append(Character.toUpperCase(tmp[j]));
+					dest.append(Character.toUpperCase(name[j]));
 				}
-				String className = stmp.toString();
+				String className = dest.toString();
 				AutosarObjectUtil.setDest(system, featureId, i, className);
 				if ("ECU-INSTANCE".equals(className)) {
 					// This counts ECU-INSTANCE entries, not systems, so one system listing two ECU

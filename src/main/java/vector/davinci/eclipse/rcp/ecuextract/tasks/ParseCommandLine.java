@@ -125,20 +125,19 @@ public class ParseCommandLine implements TaskInterface
       Parameters.mergedFile = new File(targetFile);
     }
 
-    // Holds the -o output directory value.
-    String logFileName = (String) cmd.getOptionValue(outputDir, null);
+    String outputDirName = (String) cmd.getOptionValue(outputDir, null);
 
     // Log directory defaults to the output directory, else the merged file's parent; with neither,
     // parsing fails. For "-a /tmp/out/m.arxml" without -o it is "/tmp/out".
-    String defaultLogFile = logFileName != null ? logFileName : (Parameters.mergedFile != null ? Parameters.mergedFile.getAbsoluteFile().getParentFile().getAbsolutePath() : null);
+    String defaultLogFile = outputDirName != null ? outputDirName : (Parameters.mergedFile != null ? Parameters.mergedFile.getAbsoluteFile().getParentFile().getAbsolutePath() : null);
     if (defaultLogFile == null)
     {
       ApplicationOutput.addMessage(20, null, null, null);
       return false;
     }
 
-    if (logFileName != null)
-      Parameters.outputDir = new File(logFileName);
+    if (outputDirName != null)
+      Parameters.outputDir = new File(outputDirName);
     // Default name "<dir>/<ECU short name or current millis>.ECUExtractGen.log.txt", for example
     // "/tmp/out/Ecu1.ECUExtractGen.log.txt".
     Parameters.logFile = new File((String) cmd.getOptionValue(logFile, new StringBuilder().append(defaultLogFile).append(File.separator)
@@ -170,25 +169,25 @@ public class ParseCommandLine implements TaskInterface
 
     // Cluster mode is chosen only without merge-only and -o, with -a, at least two inputs and no
     // ECU name.
-    if (Parameters.doOnlyMerge == false && logFileName == null)
+    if (Parameters.doOnlyMerge == false && outputDirName == null)
       if (Parameters.mergedFile != null && Parameters.srcFiles.size() >= 2 && Parameters.shortNameConsideredEcu == null)
       {
         Parameters.addCluster2ECUExtract = true;
       }
 
     // define the type specific merge modes ...
-    String strSenseless = (String) cmd.getOptionValue(typeSpecificMergeModes, null);
-    if (strSenseless != null)
+    String mergeModesParameter = (String) cmd.getOptionValue(typeSpecificMergeModes, null);
+    if (mergeModesParameter != null)
     {
       // Entries are separated by '|', each "<TypeName>_<ModeName>" split at the first underscore.
       // The mode must be an exact EMergeMode constant name; bad entries are reported and skipped.
-      String[] splittedArgs = strSenseless.split("\\|");
+      String[] splittedArgs = mergeModesParameter.split("\\|");
       for (String string : splittedArgs)
       {
         String[] keyVal = string != null ? string.split("_", 2) : null;
         if (keyVal == null || keyVal.length != 2 || keyVal[0] == null || keyVal[0].isEmpty() || keyVal[1] == null || keyVal[1].isEmpty())
         {
-          ApplicationOutput.addMessage(532, new Object[] { strSenseless }, null, null);
+          ApplicationOutput.addMessage(532, new Object[] { mergeModesParameter }, null, null);
           continue;
         }
         try
@@ -197,7 +196,7 @@ public class ParseCommandLine implements TaskInterface
         }
         catch (IllegalArgumentException ex)
         {
-          ApplicationOutput.addMessage(532, new Object[] { strSenseless }, null, null);
+          ApplicationOutput.addMessage(532, new Object[] { mergeModesParameter }, null, null);
         }
       }
     }

@@ -111,19 +111,19 @@ public abstract class DataMappingAdapter<DATAMAPPING extends EObject> {
 
 		if (portInterface.eClass().getName().equals("ClientServerInterface")) {
 
-			for (final EObject hdataElement : (EList<EObject>) ModelManipulation.eGet(portInterface, "operations")) {
+			for (final EObject operation : (EList<EObject>) ModelManipulation.eGet(portInterface, "operations")) {
 
-				if (ModelManipulation.eGet(hdataElement, "shortName").equals(shortName))
-					return hdataElement;
+				if (ModelManipulation.eGet(operation, "shortName").equals(shortName))
+					return operation;
 
 			}
 
 		} else if (portInterface.eClass().getName().equals("SenderReceiverInterface")) {
 
-			for (final EObject hdataElement : (EList<EObject>) ModelManipulation.eGet(portInterface, "dataElements")) {
+			for (final EObject interfaceElement : (EList<EObject>) ModelManipulation.eGet(portInterface, "dataElements")) {
 
-				if (ModelManipulation.eGet(hdataElement, "shortName").equals(shortName))
-					return hdataElement;
+				if (ModelManipulation.eGet(interfaceElement, "shortName").equals(shortName))
+					return interfaceElement;
 
 			}
 

@@ -128,11 +128,11 @@ public class PortPrototypeIRef {
 		// Example: chain [A, B, C] gives the type of B, the composition in which C is a prototype.
 		// With zero or one prototype, the composition is read from the root element's
 		// "softwareComposition" feature.
-		final int ComponentPrototypesCount = componentPrototypes.size();
-		if(ComponentPrototypesCount<2)
+		final int componentPrototypesCount = componentPrototypes.size();
+		if(componentPrototypesCount<2)
 			return get(softwareComposition, "softwareComposition");
 		else {
-			final int lastButOne = ComponentPrototypesCount-2;
+			final int lastButOne = componentPrototypesCount-2;
 			final EObject componentPrototype = componentPrototypes.get(lastButOne);
 			return get(componentPrototype, "type");
 		}

@@ -111,26 +111,26 @@ public class IncludedSwcs {
 			// target and Y is not found. A query that ends on a non-leaf, non-target node also
 			// counts that node.
 			Integer result = 0;
-			Integer iterator = 0;
+			Integer depth = 0;
 			Node actNode = this;
 			Node child = actNode.getChild(swc.getSoftwareComposition());
 			if (child != null) {
 				actNode = child;
-				iterator++;
+				depth++;
 				int last = swc.getComponentPrototypes().size() - 1;
 				if (actNode.isTargetComponent || last == -1) {
-					result = iterator;
+					result = depth;
 				}
 				for(int i=0; i<=last; i++ ) {
 					child = actNode.getChild(swc.getComponentPrototypes().get(i));
 					if (child != null) {
 						actNode = child;
-						iterator++;
+						depth++;
 						if (actNode.isTargetComponent) {
-							result = iterator;
+							result = depth;
 						}
 						else if (!actNode.isLeaf() && i == last){
-							result = iterator;
+							result = depth;
 						}
 					}
 					else {
