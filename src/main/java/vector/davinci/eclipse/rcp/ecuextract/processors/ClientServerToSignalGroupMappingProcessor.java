@@ -25,7 +25,7 @@ public class ClientServerToSignalGroupMappingProcessor extends AbstractDataMappi
 			return false;
 		}
 		if (object2.eClass().getName().equals("ClientServerInterface")) {
-			EObject portInterface = (EObject) object2;
+			EObject portInterface = object2;
 			for (EObject operationPrototype : (EList<EObject>) eGet(portInterface, "operations")) {
 				if (eGet(operationPrototype, "shortName").equals(eGet(object1, "shortName"))) {
 					return true;

@@ -220,7 +220,7 @@ public class ECUInstanceProcessor extends AbstractProcessor {
             if (uriFragment_ != null) {
               // The channel is resolved again by fragment against the first root of the ECU's own
               // resource. The connector is then pointed at the same-file copy when one exists.
-              tmp_ = AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents().get(0), uriFragment_);
+              tmp_ = AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents().get(0), uriFragment_);
               if (tmp_ != null) {
                 channel_ = tmp_;
                 ModelManipulation.set(channel_, connector_, channelFeature_);
@@ -238,14 +238,14 @@ public class ECUInstanceProcessor extends AbstractProcessor {
 
                 if (uriFragment_ != null) {
                   tmp_ =
-                      AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents().get(0), uriFragment_);
+                      AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents().get(0), uriFragment_);
                   if (tmp_ != null) {
                     commController_ = tmp_;
                   }
                 }
                 // The instanceof check also rejects null.
                 if (commController_ instanceof EObject) {
-                  communicationControllers2Delete_.add((EObject) commController_);
+                  communicationControllers2Delete_.add(commController_);
                 }
               }
             }
@@ -256,13 +256,13 @@ public class ECUInstanceProcessor extends AbstractProcessor {
 
               if (uriFragment_ != null) {
                 tmp_ =
-                    AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents().get(0), uriFragment_);
+                    AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents().get(0), uriFragment_);
                 if (tmp_ != null) {
                   commController_ = tmp_;
                 }
               }
               if (commController_ instanceof EObject) {
-                communicationControllers2Delete_.add((EObject) commController_);
+                communicationControllers2Delete_.add(commController_);
               }
             }
           }
@@ -291,7 +291,7 @@ public class ECUInstanceProcessor extends AbstractProcessor {
 
             if (uriFragment_ != null) {
               final EObject tmp_ =
-                  AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents().get(0), uriFragment_);
+                  AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents().get(0), uriFragment_);
               if (tmp_ != null) {
                 channel_ = tmp_;
                 ModelManipulation.set(channel_, connector_, channelFeature_);
@@ -314,7 +314,7 @@ public class ECUInstanceProcessor extends AbstractProcessor {
 
                   if (uriFragment_ != null) {
                     final EObject tmp_ =
-                        AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents().get(0),
+                        AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents().get(0),
                             uriFragment_);
                     if (tmp_ != null) {
                       commController_ = tmp_;
@@ -430,7 +430,7 @@ public class ECUInstanceProcessor extends AbstractProcessor {
             for (final EObject pduGroup_ : (Collection<EObject>)ecuInstance_.eGet(associatedIPduGroupsFeature_)) {
               final String uriFragment_ = AutosarURIFactory.getURIFragment(pduGroup_);
               final EObject tmp_ =
-                  uriFragment_ != null ? AutosarURIFactory.getEObject((EObject) ecuInstance_.eResource().getContents()
+                  uriFragment_ != null ? AutosarURIFactory.getEObject(ecuInstance_.eResource().getContents()
                       .get(0), uriFragment_) : null;
 
               associatedIPduGroups_.add(tmp_ != null ? tmp_ : pduGroup_);

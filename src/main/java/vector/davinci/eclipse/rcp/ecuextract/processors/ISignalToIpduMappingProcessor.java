@@ -18,7 +18,7 @@ public class ISignalToIpduMappingProcessor extends AbstractProcessor {
 	public ISignalToIpduMappingProcessor(AbstractScheduler sc) {
 		super(sc);
 
-		EClass[] theResponsibilities = new EClass[] { (EClass) getEClass("ISignalToIPduMapping") };
+		EClass[] theResponsibilities = new EClass[] { getEClass("ISignalToIPduMapping") };
 
 		// Runs after SignalProcessor, since a mapping survives only if its signal is included.
 		Class[] theDependencies = new Class[] { SignalProcessor.class };

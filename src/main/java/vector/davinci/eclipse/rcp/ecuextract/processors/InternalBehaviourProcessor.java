@@ -18,7 +18,7 @@ public class InternalBehaviourProcessor extends AbstractProcessor {
 		super(scheduler);
 
 		
-		EClass[] theResponsibilities = new EClass[] { (EClass) getEClass("InternalBehavior") };
+		EClass[] theResponsibilities = new EClass[] { getEClass("InternalBehavior") };
 
 		// Runs after ComponentTypeProcessor, because a behavior is kept only when its component is
 		// included.

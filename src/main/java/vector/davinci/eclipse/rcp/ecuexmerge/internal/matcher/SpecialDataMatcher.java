@@ -4,7 +4,6 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.BasicFeatureMap;
-import org.eclipse.emf.ecore.util.FeatureMap;
 
 import vector.davinci.eclipse.rcp.ecuexmerge.IMerge;
 
@@ -42,7 +41,7 @@ public class SpecialDataMatcher extends AbstractHierarchicalHashMatcher {
          // Only the first mixed entry is read and its value is taken as a String. Later entries
          // play no part in matching.
          BasicFeatureMap bfm = (BasicFeatureMap) object.eGet(mixedFeature);
-         id = (String) ((FeatureMap.Entry) bfm.get(0)).getValue();
+         id = (String) bfm.get(0).getValue();
       }
       return id;
    }
