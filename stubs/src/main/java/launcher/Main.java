@@ -76,6 +76,6 @@ public class Main
       {
       }
     });
-    System.exit(IApplication.EXIT_OK.equals(result) ? 0 : 1);
+    System.exit(IApplication.EXIT_OK.equals(result) ? 0 : Application.EXIT_ERROR);
   }
 }

@@ -149,10 +149,9 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 
 		boolean found = false;
 		if (portPrototypeIRef.portPrototype.eClass().getName().equals("RPortPrototype")) {
-			for (EObject connectorPrototype : connectors) {
+			for (EObject connector : connectors) {
 
-				if (connectorPrototype.eClass().getName().equals("AssemblyConnectorPrototype")) {
-					EObject connector = connectorPrototype;
+				if (connector.eClass().getName().equals("AssemblyConnectorPrototype")) {
 					if (portPrototypeIRef.is(eGet(connector, "requester"))
 							&& compatible(
 									portInterfaceElement,
@@ -166,8 +165,7 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 					continue;
 				}
 
-				if (connectorPrototype.eClass().getName().equals("DelegationConnectorPrototype")) {
-					EObject connector = connectorPrototype;
+				if (connector.eClass().getName().equals("DelegationConnectorPrototype")) {
 					if (in) {
 						// Inside a composition, go from its outer port to the delegated inner
 						// port.
@@ -199,9 +197,8 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 				}
 			}
 		} else if (portPrototypeIRef.portPrototype.eClass().getName().equals("PPortPrototype")) {
-			for (EObject connectorPrototype : connectors) {
-				if (connectorPrototype.eClass().getName().equals("AssemblyConnectorPrototype")) {
-					EObject connector = connectorPrototype;
+			for (EObject connector : connectors) {
+				if (connector.eClass().getName().equals("AssemblyConnectorPrototype")) {
 					if (portPrototypeIRef.is(eGet(connector, "provider"))
 							&& compatible(
 									portInterfaceElement,
@@ -215,8 +212,7 @@ public abstract class AbstractDataMappingProcessor extends AbstractProcessor {
 					continue;
 				}
 
-				if (connectorPrototype.eClass().getName().equals("DelegationConnectorPrototype")) {
-					EObject connector = connectorPrototype;
+				if (connector.eClass().getName().equals("DelegationConnectorPrototype")) {
 					if (in) {
 						if (portPrototypeIRef.is(eGet(connector, "outerPort"))
 								&& compatible(

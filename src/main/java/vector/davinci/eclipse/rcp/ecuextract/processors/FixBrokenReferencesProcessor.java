@@ -1,7 +1,5 @@
 package vector.davinci.eclipse.rcp.ecuextract.processors;
 
-import java.util.Collection;
-
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EClass;
@@ -34,8 +32,7 @@ public class FixBrokenReferencesProcessor extends AbstractProcessor {
 	 */
 	@Override
 	protected void processElements() {
-		Collection<EObject> modelRootsLocal = this.modelRoots;
-		for (EObject eObject : modelRootsLocal) {
+		for (EObject eObject : modelRoots) {
 			deleteBrokenRefs(eObject);
 		}
 

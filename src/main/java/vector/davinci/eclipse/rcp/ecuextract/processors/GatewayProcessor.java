@@ -27,8 +27,7 @@ public class GatewayProcessor extends AbstractProcessor {
 		// process gateways
 		for (EObject gateway : gateways) {
 			EObject ecu = (EObject) eGet(gateway, "ecu");
-			boolean ecuShouldBeIncluded = included(ecu);
-			if (!ecuShouldBeIncluded) {
+			if (!included(ecu)) {
 				// delete gateway
 				delete(gateway);
 			}

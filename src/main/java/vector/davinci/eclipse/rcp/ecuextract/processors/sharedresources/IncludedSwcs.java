@@ -305,9 +305,7 @@ public class IncludedSwcs {
 					}, null, null);
 		}
 		else if (type.eClass().getName().equals("CompositionType")) {
-			EObject composition = (EObject) ModelManipulation.eGet(targetComponentPrototype, "type");
-			
-			EList<EObject> componentPrototypeList = (EList<EObject>) ModelManipulation.eGet(composition, "components");
+			EList<EObject> componentPrototypeList = (EList<EObject>) ModelManipulation.eGet(type, "components");
 
 			for (EObject componentPrototype : componentPrototypeList) {
 				// swc is pushed before and popped after each recursive call, so it returns to its
